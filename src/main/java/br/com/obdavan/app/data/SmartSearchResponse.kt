@@ -1,0 +1,8 @@
+package br.com.obdavan.app.data
+
+import com.google.gson.annotations.SerializedName
+
+data class SmartSearchResponse(
+    @SerializedName("Pattern")
+    val pattern: SmartSearchPattern
+)
