@@ -35,7 +35,7 @@ class CategoryActivity : BaseNavigationActivity() {
 
         Timber.d("category: %s", category)
         recyclerView.setHasFixedSize(true)
-        adapter.setProducts(category.products)
+        adapter.products = category.products
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 

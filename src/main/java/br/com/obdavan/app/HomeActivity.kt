@@ -169,7 +169,7 @@ class HomeActivity : BaseNavigationActivity() {
 
     fun openWebViewActivity(post: Post) {
         // For example, post id 42 gives baseUrl + "/Posts/view/42".
-        val url = MillsApp.baseUrl+"/Posts/view/"+post.id
+        val url = MillsApp.baseUrl.toString()+"/Posts/view/"+post.id
         val i = Intent(this, WebViewActivity::class.java)
         i.putExtra(getString(R.string.title), post.title)
         i.putExtra(getString(R.string.url), url)

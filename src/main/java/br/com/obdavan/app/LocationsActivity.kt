@@ -60,7 +60,7 @@ class LocationsActivity : BaseNavigationActivity(), GoogleApiClient.ConnectionCa
 
         // Loading starts only when the cache is empty; otherwise the lists below are built
         // straight from the cached data.
-        if (CacheManager.getLocations().isEmpty()) {
+        if (CacheManager.locations.isEmpty()) {
             progressDialog = ProgressDialog.show(this, "", "Carregando...", true)
 
             LocalBroadcastManager.getInstance(applicationContext).apply {
@@ -82,8 +82,8 @@ class LocationsActivity : BaseNavigationActivity(), GoogleApiClient.ConnectionCa
                                 // the placeholder is prepended afterwards so it stays at index 0.
                                 // For example, SP/Campinas twice and RJ/Niterói give ["Selecione a
                                 // cidade", "RJ - Niterói", "SP - Campinas"].
-                                adapter.setCities(listOf("Selecione a cidade") + CacheManager.getLocations().map { it.uf + " - " + it.city }.toSet().sorted())
-                                adapter.setStates(listOf("Selecione o estado") + CacheManager.getLocations().map { it.uf }.toSet().sorted())
+                                adapter.cities = listOf("Selecione a cidade") + CacheManager.locations.map { it.uf + " - " + it.city }.toSet().sorted()
+                                adapter.states = listOf("Selecione o estado") + CacheManager.locations.map { it.uf }.toSet().sorted()
 
                                 recyclerView.layoutManager = layoutManager
                                 recyclerView.adapter = adapter
@@ -118,9 +118,9 @@ class LocationsActivity : BaseNavigationActivity(), GoogleApiClient.ConnectionCa
 
         // While a load is still running the cache is empty, so these lists hold only the
         // placeholder until the receiver rebuilds them.
-        adapter.setCities(listOf("Selecione a cidade") + CacheManager.getLocations().map { it.uf + " - " + it.city }.toSet().sorted())
-        adapter.setStates(listOf("Selecione o estado") + CacheManager.getLocations().map { it.uf }.toSet().sorted())
-        adapter.setActivity(this)
+        adapter.cities = listOf("Selecione a cidade") + CacheManager.locations.map { it.uf + " - " + it.city }.toSet().sorted()
+        adapter.states = listOf("Selecione o estado") + CacheManager.locations.map { it.uf }.toSet().sorted()
+        adapter.activity = this
 
         requestLocationPermission()
 

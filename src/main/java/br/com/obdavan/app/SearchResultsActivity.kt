@@ -48,7 +48,7 @@ class SearchResultsActivity : BaseNavigationActivity() {
             s.onCompleted()
         }
                 .subscribe { products ->
-                    adapter.setProducts(products)
+                    adapter.products = products
 
                     Timber.d("dataset changed! %s", products)
 

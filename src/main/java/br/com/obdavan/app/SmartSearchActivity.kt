@@ -191,7 +191,7 @@ class SmartSearchActivity : BaseNavigationActivity() {
 
         val adapter = SmartSearchResultsAdapter(MillsApp.picasso)
 
-        adapter.setResults(filteredResults)
+        adapter.results = filteredResults
 
         val layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)

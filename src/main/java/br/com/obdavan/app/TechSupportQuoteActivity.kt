@@ -56,7 +56,7 @@ class TechSupportQuoteActivity : QuoteActivity() {
 
             // The photo is optional; without one, picturePart stays null and null is passed to the
             // call.
-            val picture = getAttachedPhotoInputStream()
+            val picture = attachedPhotoInputStream
             var picturePart: MultipartBody.Part? = null
 
             if (picture != null) {
@@ -75,7 +75,7 @@ class TechSupportQuoteActivity : QuoteActivity() {
             val phone = RequestBody.create(multipartType, phoneEdit.text.toString())
             val comments = RequestBody.create(multipartType, commentsEdit.text.toString())
 
-            val service = getService()
+            val service = this.service
 
             // Arguments follow the service method's parameter order, not the order in which the
             // parts are built above.

@@ -77,7 +77,7 @@ class CacheManager {
         if (shouldUpdate) {
             loading = true
             service
-                .cacheStatus
+                .getCacheStatus()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -113,7 +113,7 @@ class CacheManager {
 
     fun getProducts() {
         service
-            .products
+            .getProducts()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -131,7 +131,7 @@ class CacheManager {
 
     fun getCategories() {
         service
-            .categories
+            .getCategories()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -154,7 +154,7 @@ class CacheManager {
 
     fun getLocations() {
         service
-            .locations
+            .getLocations()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -170,7 +170,7 @@ class CacheManager {
     fun getPosts() {
         loading = true
         service
-            .posts
+            .getPosts()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
