@@ -1,6 +1,11 @@
 package br.com.obdavan.app
 
 import android.support.v7.widget.Toolbar
+import android.widget.TextView
+import br.com.obdavan.app.data.CacheManager
+import br.com.obdavan.app.ui.ListItemViewHolder
+import okhttp3.HttpUrl
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -8,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -18,5 +25,35 @@ class HomeActivityTest {
         val customView = activity.supportActionBar!!.customView
         assertNotNull(customView)
         assertTrue(customView.parent is Toolbar)
+    }
+
+    @Test
+    fun syncFillsHomeList() {
+        val home = startHome()
+        val list = home.recyclerView
+        assertEquals(5, list.adapter!!.itemCount)
+        val names = (0..2).map { (list.findViewHolderForAdapterPosition(it) as ListItemViewHolder).textView.text }
+        assertEquals(listOf("Plataformas Elevatórias", "Andaimes", "Serviços"), names)
+        val highlight = list.findViewHolderForAdapterPosition(3) as HighlightListViewHolder
+        assertEquals(listOf(1, 2), highlight.adapter.items.map { it.id })
+        assertTrue(list.getChildViewHolder(list.row(4)) is LocationLinkViewHolder)
+    }
+
+    @Test
+    fun failedSyncShowsErrorAlert() {
+        val deadPort = ServerSocket(0).use { it.localPort }
+        val workingService = MillsApp.syncService
+        MillsApp.syncService = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
+        try {
+            resetCache()
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            waitFor("the error alert") {
+                ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Erro ao carregar dados"
+            }
+            assertEquals(0, CacheManager.categories.size)
+            assertNotNull(home.recyclerView.adapter)
+        } finally {
+            MillsApp.syncService = workingService
+        }
     }
 }

@@ -1,0 +1,87 @@
+package br.com.obdavan.app
+
+import android.app.Activity
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import backend.BackendServer
+import br.com.obdavan.app.data.CacheManager
+import br.com.obdavan.app.model.CacheStatus
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.BindException
+import java.nio.file.Paths
+import java.time.Duration
+
+/** The backend stand-in from stubs/, on the port that MillsApp's base URLs name for this run. */
+object Backend {
+    val submissions = File(System.getProperty("backend.submissions"))
+    var server: HttpServer? = null
+    private var started = false
+
+    fun start() {
+        if (started) return
+        try {
+            server = BackendServer.start(Paths.get(System.getProperty("backend.data")),
+                    Integer.getInteger("backend.port"), submissions.toPath())
+        } catch (e: BindException) {
+            // Already serving, started from another sandbox of this run.
+        }
+        started = true
+    }
+
+    /** The newest submission's parts, read as text. */
+    fun lastSubmission(): Map<String, String> =
+            submissions.listFiles()!!.maxByOrNull { it.name.substringBefore('_').toInt() }!!
+                    .listFiles()!!.associate { it.name to it.readText() }
+}
+
+/**
+ * Runs the main looper, and the clock that delayed messages wait for, until [condition] holds:
+ * RxJava calls and Picasso answer on other threads.
+ */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun resetCache() {
+    CacheManager.cacheStatus = CacheStatus(0, "")
+    CacheManager.categories = listOf()
+    CacheManager.products = listOf()
+    CacheManager.highlights = listOf()
+    CacheManager.posts = listOf()
+    CacheManager.locations = listOf()
+}
+
+/** Starts the app's launcher screen on an empty cache and waits for its sync to end. */
+fun startHome(): HomeActivity {
+    Backend.start()
+    resetCache()
+    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    waitFor("the sync") { home.recyclerView.adapter != null }
+    return home
+}
+
+/** The row at [position], scrolled into view. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idle()
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Starts the activity that [from] asked for last, which must be a [cls]. */
+fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(cls.name, intent.component!!.className)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
