@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import backend.BackendServer
 import br.com.obdavan.app.data.CacheManager
 import br.com.obdavan.app.model.CacheStatus
@@ -77,6 +78,13 @@ fun RecyclerView.row(position: Int): View {
     scrollToPosition(position)
     shadowOf(Looper.getMainLooper()).idle()
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The first view of type [cls] in this view's tree. */
+fun <T : View> View.find(cls: Class<T>): T? = when {
+    cls.isInstance(this) -> cls.cast(this)
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(cls) }
+    else -> null
 }
 
 /** Starts the activity that [from] asked for last, which must be a [cls]. */
