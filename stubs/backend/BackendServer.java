@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 public final class BackendServer {
     /** The JSON routes and the data file each one serves. */
@@ -48,6 +49,11 @@ public final class BackendServer {
     /** Starts serving on 127.0.0.1:port; stop the returned server to end. */
     public static HttpServer start(Path data, int port, Path submissions) throws IOException {
         BackendServer backend = new BackendServer(data, submissions);
+        // Numbering goes on after the submissions already kept.
+        Files.createDirectories(submissions);
+        try (Stream<Path> kept = Files.list(submissions)) {
+            backend.received.set((int) kept.count());
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -113,8 +119,7 @@ public final class BackendServer {
     private void receive(String path, HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        Path folder = submissions.resolve(received.incrementAndGet() + path.replace('/', '_'));
-        Files.createDirectories(folder);
+        Path folder = Files.createDirectory(submissions.resolve(received.incrementAndGet() + path.replace('/', '_')));
         byte[] boundary = ("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"))
                 .getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, boundary, 0);

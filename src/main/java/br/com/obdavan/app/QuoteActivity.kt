@@ -159,11 +159,12 @@ open class QuoteActivity : BaseNavigationActivity() {
 
     open fun resetForm() {
         nameEdit.setText("", TextView.BufferType.EDITABLE)
-        companyEdit.setText("", TextView.BufferType.EDITABLE)
+        // Forms without the optional views (TechSupportQuoteActivity) leave these unbound.
+        if (::companyEdit.isInitialized) companyEdit.setText("", TextView.BufferType.EDITABLE)
         emailEdit.setText("", TextView.BufferType.EDITABLE)
         areaCodeEdit.setText("", TextView.BufferType.EDITABLE)
         phoneEdit.setText("", TextView.BufferType.EDITABLE)
-        zipCodeEdit.setText("", TextView.BufferType.EDITABLE)
+        if (::zipCodeEdit.isInitialized) zipCodeEdit.setText("", TextView.BufferType.EDITABLE)
         updateComments()
         updateCategories()
     }

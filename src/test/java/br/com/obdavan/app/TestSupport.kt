@@ -35,10 +35,8 @@ object Backend {
         started = true
     }
 
-    /** The newest submission's parts, read as text. */
-    fun lastSubmission(): Map<String, String> =
-            submissions.listFiles()!!.maxByOrNull { it.name.substringBefore('_').toInt() }!!
-                    .listFiles()!!.associate { it.name to it.readText() }
+    /** The folder of the newest submission, a file a part. */
+    fun lastSubmission(): File = submissions.listFiles()!!.maxByOrNull { it.name.substringBefore('_').toInt() }!!
 }
 
 /**
