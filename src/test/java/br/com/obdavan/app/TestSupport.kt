@@ -2,6 +2,7 @@ package br.com.obdavan.app
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.BindException
 import java.nio.file.Paths
@@ -53,7 +55,9 @@ fun waitFor(what: String, condition: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Empties the cache, and drops the receivers that earlier tests' screens left registered. */
 fun resetCache() {
+    ReflectionHelpers.setStaticField(LocalBroadcastManager::class.java, "mInstance", null)
     CacheManager.cacheStatus = CacheStatus(0, "")
     CacheManager.categories = listOf()
     CacheManager.products = listOf()
@@ -74,7 +78,7 @@ fun startHome(): HomeActivity {
 /** The row at [position], scrolled into view. */
 fun RecyclerView.row(position: Int): View {
     scrollToPosition(position)
-    shadowOf(Looper.getMainLooper()).idle()
+    waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
