@@ -27,8 +27,11 @@ class LocationsTest {
         home = startHome()
     }
 
-    fun openLocations(): LocationsActivity {
-        (home.recyclerView.getChildViewHolder(home.recyclerView.row(4)) as LocationLinkViewHolder).locationCardView.performClick()
+    /** Opens the screen from home's card, once [before] has set up the device. */
+    fun openLocations(before: () -> Unit = {}): LocationsActivity {
+        val card = (home.recyclerView.getChildViewHolder(home.recyclerView.row(4)) as LocationLinkViewHolder).locationCardView
+        before()
+        card.performClick()
         val screen = follow(home, LocationsActivity::class.java)
         waitFor("the locations") { screen.adapter.filteredLocations.isNotEmpty() }
         return screen
@@ -64,13 +67,14 @@ class LocationsTest {
 
     @Test
     fun deviceLocationShowsMapOrdersByDistanceAndFiltersByState() {
-        shadowOf(home.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val device = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = -22.91; longitude = -47.06 }
-        shadowOf(home.getSystemService(Context.LOCATION_SERVICE) as LocationManager).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, device)
+        val screen = openLocations {
+            shadowOf(home.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+            val device = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = -22.91; longitude = -47.06 }
+            shadowOf(home.getSystemService(Context.LOCATION_SERVICE) as LocationManager).apply {
+                setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+                setLastKnownLocation(LocationManager.NETWORK_PROVIDER, device)
+            }
         }
-        val screen = openLocations()
         assertEquals(listOf("Campinas", "São Paulo", "Rio de Janeiro", "Belo Horizonte"), cities(screen))
         assertEquals(listOf(ItemType.Header, ItemType.Map) + List(4) { ItemType.Location }, types(screen))
         val header = screen.recyclerView.getChildViewHolder(screen.recyclerView.row(0)) as LocationHeaderViewHolder
