@@ -118,18 +118,22 @@ class QuoteTest {
         assertEquals("", form.nameEdit.text.toString())
     }
 
+    /** [form] validates with every one of [required] filled, and not with any one of them empty. */
+    fun assertRequired(form: QuoteActivity, vararg required: EditText) {
+        required.forEach { fill(it to "x") }
+        assertTrue(form.validate())
+        required.forEach { edit ->
+            fill(edit to "")
+            assertFalse(form.validate())
+            fill(edit to "x")
+        }
+    }
+
     @Test
     fun requiredFieldsOfEachForm() {
         home.quoteButton.performClick()
         val quote = follow(home, QuoteActivity::class.java)
-        val required = listOf(quote.nameEdit, quote.emailEdit, quote.areaCodeEdit, quote.phoneEdit)
-        required.forEach { fill(it to "x") }
-        assertTrue(quote.validate())
-        required.forEach { edit ->
-            fill(edit to "")
-            assertFalse(quote.validate())
-            fill(edit to "x")
-        }
+        assertRequired(quote, quote.nameEdit, quote.emailEdit, quote.areaCodeEdit, quote.phoneEdit)
         val before = Backend.submissions.list()?.size ?: 0
         fill(quote.nameEdit to "")
         quote.submitButton.performClick()
@@ -137,15 +141,8 @@ class QuoteTest {
         assertEquals(before, Backend.submissions.list()?.size ?: 0)
 
         val support = Robolectric.buildActivity(TechSupportQuoteActivity::class.java).setup().get()
-        val supportRequired = listOf(support.serialNumberEdit, support.addressEdit, support.nameEdit,
+        assertRequired(support, support.serialNumberEdit, support.addressEdit, support.nameEdit,
                 support.emailEdit, support.areaCodeEdit, support.phoneEdit)
-        supportRequired.forEach { fill(it to "x") }
-        assertTrue(support.validate())
-        supportRequired.forEach { edit ->
-            fill(edit to "")
-            assertFalse(support.validate())
-            fill(edit to "x")
-        }
     }
 
     @Test
