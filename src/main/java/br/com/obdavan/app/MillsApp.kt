@@ -43,8 +43,8 @@ class MillsApp : Application() {
         var megabytes: Long = 1024 * kilobytes
         var diskCacheSize: Long = megabytes * 100
 
-        val baseUrl = HttpUrl.parse(System.getProperty("mills.baseUrl", "http://app.vendor.example"))
-        val smartSearchBaseUrl = HttpUrl.parse(System.getProperty("mills.smartSearchBaseUrl", "http://www.vendor.example"))
+        val baseUrl = HttpUrl.parse(System.getProperty("app.baseUrl", "http://app.vendor.example"))
+        val smartSearchBaseUrl = HttpUrl.parse(System.getProperty("app.smartSearchBaseUrl", "http://www.vendor.example"))
 
         lateinit var application: Application
 
