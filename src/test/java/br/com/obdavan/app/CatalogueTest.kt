@@ -96,7 +96,7 @@ class CatalogueTest {
         page.recyclerView.row(1).performClick()
         val details = follow(page, ProductDetailsActivity::class.java)
         val list = details.recyclerView
-        assertEquals("Obra industrial", details.galleryText.text.toString())
+        waitFor("the gallery title") { details.galleryText.text.toString() == "Obra industrial" }
         assertEquals(5, details.pageIndicator.childCount)
         assertTrue(isDot(details.pageIndicator.getChildAt(0), R.drawable.nav_1))
 
@@ -124,8 +124,8 @@ class CatalogueTest {
 
     @Test
     fun highlightCarouselFollowsItsPage() {
-        val carousel = home.recyclerView.findViewHolderForAdapterPosition(3) as HighlightListViewHolder
-        assertEquals("Plataforma Tesoura", carousel.textView.text)
+        val carousel = home.recyclerView.getChildViewHolder(home.recyclerView.row(3)) as HighlightListViewHolder
+        waitFor("the first highlight") { carousel.textView.text == "Plataforma Tesoura" }
         assertFalse(carousel.leftButton.isEnabled)
         assertTrue(carousel.rightButton.isEnabled)
         carousel.rightButton.performClick()

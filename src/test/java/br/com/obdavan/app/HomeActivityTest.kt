@@ -32,9 +32,9 @@ class HomeActivityTest {
         val home = startHome()
         val list = home.recyclerView
         assertEquals(5, list.adapter!!.itemCount)
-        val names = (0..2).map { (list.findViewHolderForAdapterPosition(it) as ListItemViewHolder).textView.text }
+        val names = (0..2).map { (list.getChildViewHolder(list.row(it)) as ListItemViewHolder).textView.text }
         assertEquals(listOf("Plataformas Elevatórias", "Andaimes", "Serviços"), names)
-        val highlight = list.findViewHolderForAdapterPosition(3) as HighlightListViewHolder
+        val highlight = list.getChildViewHolder(list.row(3)) as HighlightListViewHolder
         assertEquals(listOf(1, 2), highlight.adapter.items.map { it.id })
         assertTrue(list.getChildViewHolder(list.row(4)) is LocationLinkViewHolder)
     }

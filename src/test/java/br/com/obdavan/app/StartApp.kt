@@ -22,7 +22,7 @@ class StartApp {
     @Test
     fun start() {
         val home = startHome()
-        val highlight = home.recyclerView.findViewHolderForAdapterPosition(3) as HighlightListViewHolder
+        val highlight = home.recyclerView.getChildViewHolder(home.recyclerView.row(3)) as HighlightListViewHolder
         waitFor("the highlight picture") {
             (highlight.recyclerView.findViewHolderForAdapterPosition(0) as ImageViewHolder).imageView.drawable != null
         }
