@@ -125,6 +125,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 is BulletedListViewHolder -> {
                     Timber.d("BulletedListViewHolder")
+                    holder.scrollView.removeAllViews()
                     val gallery = product.gallery
                     val advantages = product.advantages
                     val related = product.relatedRefs.map { ref -> CacheManager.products.firstOrNull { it.id == ref.relatedProductId } }.filterNotNull()

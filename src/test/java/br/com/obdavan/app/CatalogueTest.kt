@@ -123,6 +123,24 @@ class CatalogueTest {
     }
 
     @Test
+    fun recycledBulletListShowsOnlyItsOwnBullets() {
+        val page = openProduct(1)
+        page.recyclerView.row(1).performClick()
+        val details = follow(page, ProductDetailsActivity::class.java)
+        val list = details.recyclerView
+        val adapter = list.adapter as ProductDetailsAdapter
+        val holder = adapter.createViewHolder(list, ItemType.BulletedListItem.ordinal) as BulletedListViewHolder
+        adapter.bindViewHolder(holder, 2)
+        adapter.bindViewHolder(holder, 5)
+        val bullets = (0 until holder.scrollView.childCount).map { (holder.scrollView.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf("Plataforma Articulada"), bullets)
+        holder.scrollView.getChildAt(0).performClick()
+        val started = shadowOf(details).nextStartedActivity
+        assertEquals(ProductActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra(details.getString(R.string.product_id), 0))
+    }
+
+    @Test
     fun highlightCarouselFollowsItsPage() {
         val carousel = home.recyclerView.getChildViewHolder(home.recyclerView.row(3)) as HighlightListViewHolder
         waitFor("the first highlight") { carousel.textView.text == "Plataforma Tesoura" }
