@@ -43,6 +43,12 @@ class CatalogueTest {
         return follow(category, ProductActivity::class.java)
     }
 
+    fun openDetails(): ProductDetailsActivity {
+        val page = openProduct(1)
+        page.recyclerView.row(1).performClick()
+        return follow(page, ProductDetailsActivity::class.java)
+    }
+
     fun isDot(view: View, dot: Int) = shadowOf((view as ImageView).drawable).createdFromResId == dot
 
     @Test
@@ -92,9 +98,7 @@ class CatalogueTest {
 
     @Test
     fun productDetailsPagesThroughSections() {
-        val page = openProduct(1)
-        page.recyclerView.row(1).performClick()
-        val details = follow(page, ProductDetailsActivity::class.java)
+        val details = openDetails()
         val list = details.recyclerView
         waitFor("the gallery title") { details.galleryText.text.toString() == "Obra industrial" }
         assertEquals(5, details.pageIndicator.childCount)
@@ -124,9 +128,7 @@ class CatalogueTest {
 
     @Test
     fun recycledBulletListShowsOnlyItsOwnBullets() {
-        val page = openProduct(1)
-        page.recyclerView.row(1).performClick()
-        val details = follow(page, ProductDetailsActivity::class.java)
+        val details = openDetails()
         val list = details.recyclerView
         val adapter = list.adapter as ProductDetailsAdapter
         val holder = adapter.createViewHolder(list, ItemType.BulletedListItem.ordinal) as BulletedListViewHolder
