@@ -15,19 +15,28 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 import java.io.File
 import java.net.BindException
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The backend stand-in from stubs/, on the port that MillsApp's base URLs name for this run. */
 object Backend {
     val submissions = File(System.getProperty("backend.submissions"))
     var server: HttpServer? = null
+    /** RxJava actions scheduled off the main thread (the app's network calls) that have not ended. */
+    val pendingCalls = AtomicInteger()
     private var started = false
 
     fun start() {
         if (started) return
+        RxJavaHooks.setOnScheduleAction { action ->
+            pendingCalls.incrementAndGet()
+            Action0 { try { action.call() } finally { pendingCalls.decrementAndGet() } }
+        }
         try {
             server = BackendServer.start(Paths.get(System.getProperty("backend.data")),
                     Integer.getInteger("backend.port"), submissions.toPath())
@@ -55,8 +64,12 @@ fun waitFor(what: String, condition: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Empties the cache, and drops the receivers that earlier tests' screens left registered. */
+/**
+ * Lets the syncs that earlier tests' screens started end, so that none of their broadcasts reaches
+ * this test's screens; then empties the cache and drops the receivers those screens left registered.
+ */
 fun resetCache() {
+    waitFor("earlier syncs") { Backend.pendingCalls.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     ReflectionHelpers.setStaticField(LocalBroadcastManager::class.java, "mInstance", null)
     CacheManager.cacheStatus = CacheStatus(0, "")
     CacheManager.categories = listOf()
