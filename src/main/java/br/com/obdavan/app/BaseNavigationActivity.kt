@@ -51,6 +51,11 @@ open class BaseNavigationActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::receiver.isInitialized) LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver)
+    }
+
     override fun attachBaseContext(newBase: Context?) {
         // Wrapping the context here, before any view is inflated, lets Calligraphy fonts apply to
         // every view of the activity.

@@ -65,6 +65,8 @@ class HomeActivity : BaseNavigationActivity() {
         adapter.picasso = picasso
 
         val bm = LocalBroadcastManager.getInstance(applicationContext)
+        // This receiver replaces the one the base onCreate registered, which is unregistered first.
+        bm.unregisterReceiver(receiver)
         // One receiver handles both actions. A missing loading extra reads as false, so an error
         // broadcast also counts as loading finished.
         receiver = object : BroadcastReceiver() {

@@ -64,8 +64,8 @@ class LocationsActivity : BaseNavigationActivity(), GoogleApiClient.ConnectionCa
             progressDialog = ProgressDialog.show(this, "", "Carregando...", true)
 
             LocalBroadcastManager.getInstance(applicationContext).apply {
-                // Handles both loading progress and load errors
-                val receiver = object : BroadcastReceiver() {
+                // Handles both loading progress and load errors; the base onDestroy unregisters it
+                receiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
                         intent?.run {
                             val loading = getBooleanExtra(getString(R.string.loading), false)

@@ -172,7 +172,7 @@ class ProductDetailsActivity : BaseNavigationActivity() {
           setMargins(4, 0, 4, 0)
         }
 
-        pageIndicator.addView(imageView)
+        pageIndicator.addView(imageView, params)
         pageIndicatorElements += imageView
       }
       pageIndicatorElements.first().setImageDrawable(resources.getDrawable(R.drawable.nav_1, theme))

@@ -41,7 +41,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val product = product
         if (product != null) {
             val gallery = product.gallery
-            val related = product.relatedRefs
+            val related = product.relatedRefs.filter { ref -> CacheManager.products.any { it.id == ref.relatedProductId } }
             if (gallery != null) {
                 count += gallery.size
             }
@@ -94,7 +94,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 position -= 1
             }
-            val related = product.relatedRefs
+            val related = product.relatedRefs.filter { ref -> CacheManager.products.any { it.id == ref.relatedProductId } }
             if (related.size > 0) {
                 Timber.d("Related: position %d", position)
                 if (position == 0) {
@@ -132,7 +132,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (gallery != null) {
                         position -= gallery.size
                     }
-                    if (advantages != null) {
+                    if (!advantages.isNullOrEmpty()) {
                         Timber.d("### Advantages: position %d", position)
                         if (position == 0) {
                             Timber.d("Advantages: %s", advantages)
@@ -147,7 +147,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                         position -= 1
                     }
-                    if (product.technologyPicture != null) {
+                    if (product.technologyPicture.isNullOrEmpty().not()) {
                         position -= 1
                     }
                     if (product.video.isNullOrEmpty().not()) {
@@ -195,10 +195,10 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                         position -= gallery.size
                     }
-                    if (product.advantages != null) {
+                    if (product.advantages.isNullOrEmpty().not()) {
                         position -= 1
                     }
-                    if (product.technologyPicture != null) {
+                    if (product.technologyPicture.isNullOrEmpty().not()) {
                         if (position == 0) {
                             val imageUri = Uri.parse("${Product.baseAssetsUrl}/${product.id}/tech_${product.technologyPicture}")
                             holder.titleView.text = "INFORMAÇÕES TÉCNICAS"

@@ -99,8 +99,9 @@ open class QuoteActivity : BaseNavigationActivity() {
                 showAlert("Erro", "Não foi possível anexar a foto selecionada.")
             } else {
                 // The stream is opened now but only read on submit, so one picked photo is kept at
-                // a time and a later pick replaces it. A cancelled pick never reaches this branch,
-                // so any earlier attachment stays.
+                // a time and a later pick closes and replaces it. A cancelled pick never reaches
+                // this branch, so any earlier attachment stays.
+                attachedPhotoInputStream?.close()
                 attachedPhotoInputStream = contentResolver.openInputStream(data.data)
                 attachedPhotoType = contentResolver.getType(data.data)
                 Timber.d("Photo load: %s", attachedPhotoType)
@@ -161,6 +162,7 @@ open class QuoteActivity : BaseNavigationActivity() {
         nameEdit.setText("", TextView.BufferType.EDITABLE)
         // Forms without the optional views (TechSupportQuoteActivity) leave these unbound.
         if (::companyEdit.isInitialized) companyEdit.setText("", TextView.BufferType.EDITABLE)
+        if (::cnpjEdit.isInitialized) cnpjEdit.setText("", TextView.BufferType.EDITABLE)
         emailEdit.setText("", TextView.BufferType.EDITABLE)
         areaCodeEdit.setText("", TextView.BufferType.EDITABLE)
         phoneEdit.setText("", TextView.BufferType.EDITABLE)
@@ -176,9 +178,10 @@ open class QuoteActivity : BaseNavigationActivity() {
             val mediaType = MediaType.parse("multipart/form-data")
 
             // filePart stays null when no photo was picked. readBytes loads the whole image into
-            // memory and consumes the stream.
+            // memory; the stream is then closed and the attachment cleared, so it is sent once.
             val filePart = this.attachedPhotoInputStream?.let {
-                val fileContent = it.readBytes()
+                val fileContent = it.use { it.readBytes() }
+                attachedPhotoInputStream = null
                 val fileRequestBody = RequestBody.create(
                         MediaType.parse(attachedPhotoType), fileContent)
                 // The part is always named "picture.jpg", while its content type comes from the
@@ -211,6 +214,10 @@ open class QuoteActivity : BaseNavigationActivity() {
             call.enqueue(object: Callback<ResponseBody>{
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     progressDialog.dismiss()
+                    if (!response.isSuccessful) {
+                        showAlert("Erro", "Erro no envio do formulário")
+                        return
+                    }
                     Timber.d("Upload successful")
                     showAlert("Sucesso", "Solicitação enviada.")
                     // This restores the comments and category from the launching intent rather

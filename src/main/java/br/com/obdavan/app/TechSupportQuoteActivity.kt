@@ -61,8 +61,9 @@ class TechSupportQuoteActivity : QuoteActivity() {
 
             if (picture != null) {
                 // The whole photo is read into memory, and it is always named picture.jpg whatever
-                // its format.
-                val data = picture.readBytes()
+                // its format. The stream is then closed and the attachment cleared.
+                val data = picture.use { it.readBytes() }
+                attachedPhotoInputStream = null
                 val fileBody = RequestBody.create(multipartType, data)
                 picturePart = MultipartBody.Part.createFormData("imagem", "picture.jpg", fileBody)
             }
@@ -96,12 +97,17 @@ class TechSupportQuoteActivity : QuoteActivity() {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     progress.dismiss()
 
+                    if (!response.isSuccessful) {
+                        showAlert("Erro", "Erro no envio do formulário")
+                        return
+                    }
+
                     Timber.d("Upload successful")
 
                     showAlert("Sucesso", "Solicitação enviada.")
 
-                    // Clears input only after a response; on failure the fields are kept so the
-                    // user can resend.
+                    // Clears input only after a successful response; on failure the fields are
+                    // kept so the user can resend.
                     resetForm()
                 }
 

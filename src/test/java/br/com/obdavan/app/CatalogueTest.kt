@@ -143,6 +143,17 @@ class CatalogueTest {
     }
 
     @Test
+    fun emptyAdvantagesShiftNoLaterRow() {
+        val adapter = ProductDetailsAdapter().apply { context = home; picasso = MillsApp.picasso; product = product(1).copy(advantages = "") }
+        val tech = adapter.createViewHolder(home.recyclerView, ItemType.TechnologyItem.ordinal) as TitledImageViewHolder
+        adapter.bindViewHolder(tech, 2)
+        assertEquals("INFORMAÇÕES TÉCNICAS", tech.titleView.text)
+        val related = adapter.createViewHolder(home.recyclerView, ItemType.BulletedListItem.ordinal) as BulletedListViewHolder
+        adapter.bindViewHolder(related, 4)
+        assertEquals("RELACIONADO AOS SEGUINTES PRODUTOS:", related.textView.text)
+    }
+
+    @Test
     fun highlightCarouselFollowsItsPage() {
         val carousel = home.recyclerView.getChildViewHolder(home.recyclerView.row(3)) as HighlightListViewHolder
         waitFor("the first highlight") { carousel.textView.text == "Plataforma Tesoura" }

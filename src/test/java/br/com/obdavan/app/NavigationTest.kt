@@ -1,6 +1,8 @@
 package br.com.obdavan.app
 
+import android.content.Intent
 import android.support.v4.app.NavUtils
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.view.menu.MenuBuilder
 import android.widget.TextView
 import br.com.obdavan.app.data.CacheManager
@@ -9,9 +11,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
@@ -34,6 +38,18 @@ class NavigationTest {
         CacheManager.posts = CacheManager.posts.take(2)
         home.updateMenuWithPosts(menu)
         assertEquals(listOf(true, true, false), items.map { it.isVisible })
+    }
+
+    @Test
+    fun closedScreensLeaveNoReceivers() {
+        val home = startHome()
+        val receivers = ReflectionHelpers.getField<Map<*, *>>(LocalBroadcastManager.getInstance(home), "mReceivers")
+        assertEquals(setOf(home.receiver), receivers.keys)
+        Robolectric.buildActivity(CategoryActivity::class.java,
+                Intent(home, CategoryActivity::class.java).putExtra(home.getString(R.string.category_id), 1)).setup().destroy()
+        CacheManager.locations = listOf()
+        Robolectric.buildActivity(LocationsActivity::class.java).setup().destroy()
+        assertEquals(setOf(home.receiver), receivers.keys)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.obdavan.app
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 /** The picker's side: one picture at content://photos/picture. */
@@ -61,12 +64,19 @@ class QuoteTest {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photos/picture")))
     }
 
-    /** Submits [form] and gives the fields the server kept, and asserts it kept the photo as [picturePart]. */
-    fun submit(form: QuoteActivity, picturePart: String): Map<String, String> {
+    /** Taps [form]'s submit button and gives the message of the alert that the answer brings. */
+    fun send(form: QuoteActivity): String? {
+        val shown = ShadowDialog.getLatestDialog()
         form.submitButton.performClick()
-        waitFor("the answer") { alertMessage() == "Solicitação enviada." }
+        waitFor("the answer") { ShadowDialog.getLatestDialog().let { it !== shown && it !is ProgressDialog } }
+        return alertMessage()
+    }
+
+    /** Submits [form] and gives the fields the server kept, and asserts that a photo it kept as [picturePart] is the picture. */
+    fun submit(form: QuoteActivity, picturePart: String): Map<String, String> {
+        assertEquals("Solicitação enviada.", send(form))
         val sent = Backend.lastSubmission()
-        assertArrayEquals(picture.readBytes(), sent.resolve(picturePart).readBytes())
+        sent.resolve(picturePart).takeIf { it.exists() }?.let { assertArrayEquals(picture.readBytes(), it.readBytes()) }
         return sent.listFiles()!!.filter { it.name != picturePart }.associate { it.name to it.readText() }
     }
 
@@ -95,6 +105,9 @@ class QuoteTest {
         assertEquals("", form.nameEdit.text.toString())
         assertEquals("", form.zipCodeEdit.text.toString())
         assertEquals("Estou interessado no produto Plataforma Tesoura.", form.commentsEdit.text.toString())
+        // The photo went with the first quote only.
+        fill(form.nameEdit to "Ana", form.emailEdit to "ana@example.com", form.areaCodeEdit to "11", form.phoneEdit to "99999999")
+        assertFalse(submit(form, "picture").containsKey("picture.filename"))
     }
 
     @Test
@@ -116,6 +129,9 @@ class QuoteTest {
                 "ddd" to "21", "telefone" to "88888888", "comentario" to "Não liga", "imagem.filename" to "picture.jpg"), sent)
         assertEquals("", form.serialNumberEdit.text.toString())
         assertEquals("", form.nameEdit.text.toString())
+        fill(form.serialNumberEdit to "SN-1", form.addressEdit to "Rua A, 1", form.nameEdit to "Bia",
+                form.emailEdit to "bia@example.com", form.areaCodeEdit to "21", form.phoneEdit to "88888888")
+        assertFalse(submit(form, "imagem").containsKey("imagem.filename"))
     }
 
     /** [form] validates with every one of [required] filled, and not with any one of them empty. */
@@ -173,8 +189,21 @@ class QuoteTest {
         val deadPort = ServerSocket(0).use { it.localPort }
         form.service = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
         fill(form.nameEdit to "Ana", form.emailEdit to "ana@example.com", form.areaCodeEdit to "11", form.phoneEdit to "9")
-        form.submitButton.performClick()
-        waitFor("the failure") { alertMessage()?.contains("$deadPort") == true }
+        assertTrue(send(form)!!.contains("$deadPort"))
         assertEquals("Ana", form.nameEdit.text.toString())
+
+        // A server that answers with an error status is a failure too, on both forms.
+        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        refusing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        refusing.start()
+        val support = Robolectric.buildActivity(TechSupportQuoteActivity::class.java).setup().get()
+        fill(support.serialNumberEdit to "SN-1", support.addressEdit to "Rua A, 1", support.nameEdit to "Ana",
+                support.emailEdit to "ana@example.com", support.areaCodeEdit to "11", support.phoneEdit to "9")
+        for (sender in listOf(form, support)) {
+            sender.service = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:${refusing.address.port}"), MillsApp.apiClient))
+            assertEquals("Erro no envio do formulário", send(sender))
+            assertEquals("Ana", sender.nameEdit.text.toString())
+        }
+        refusing.stop(0)
     }
 }

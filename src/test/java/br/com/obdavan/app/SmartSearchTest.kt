@@ -1,6 +1,8 @@
 package br.com.obdavan.app
 
 import android.view.View
+import android.widget.TextView
+import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class SmartSearchTest {
@@ -38,7 +42,7 @@ class SmartSearchTest {
         return wizard.filteredResults.map { it.reference }
     }
 
-    fun text(position: Int, id: Int) = (wizard.recyclerView.row(position).findViewById(id) as android.widget.TextView).text.toString()
+    fun text(position: Int, id: Int) = (wizard.recyclerView.row(position).findViewById(id) as TextView).text.toString()
 
     @Test
     fun wizardEndsInQuoteForMatchedReferences() {
@@ -59,6 +63,23 @@ class SmartSearchTest {
         next()
         val quote = follow(wizard, QuoteActivity::class.java)
         assertEquals("Estou interessado no produto JL-450.", quote.commentsEdit.text.toString())
+    }
+
+    @Test
+    fun failedSearchShowsErrorAlert() {
+        val deadPort = ServerSocket(0).use { it.localPort }
+        val workingService = MillsApp.smartSearchService
+        MillsApp.smartSearchService = provideSmartSearchService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
+        try {
+            next()
+            answer(R.id.payload_type_cargo_button)
+            next()
+            waitFor("the error alert") {
+                ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Erro ao carregar dados"
+            }
+        } finally {
+            MillsApp.smartSearchService = workingService
+        }
     }
 
     @Test
