@@ -36,12 +36,16 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var context: Context
     lateinit var picasso: Picasso
 
+    /** The related products that the cache holds; references to any other make no row. */
+    fun relatedProducts(product: Product) =
+            product.relatedRefs.map { ref -> CacheManager.products.firstOrNull { it.id == ref.relatedProductId } }.filterNotNull()
+
     override fun getItemCount(): Int {
         var count = 0
         val product = product
         if (product != null) {
             val gallery = product.gallery
-            val related = product.relatedRefs.filter { ref -> CacheManager.products.any { it.id == ref.relatedProductId } }
+            val related = relatedProducts(product)
             if (gallery != null) {
                 count += gallery.size
             }
@@ -94,7 +98,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 position -= 1
             }
-            val related = product.relatedRefs.filter { ref -> CacheManager.products.any { it.id == ref.relatedProductId } }
+            val related = relatedProducts(product)
             if (related.size > 0) {
                 Timber.d("Related: position %d", position)
                 if (position == 0) {
@@ -128,7 +132,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.scrollView.removeAllViews()
                     val gallery = product.gallery
                     val advantages = product.advantages
-                    val related = product.relatedRefs.map { ref -> CacheManager.products.firstOrNull { it.id == ref.relatedProductId } }.filterNotNull()
+                    val related = relatedProducts(product)
                     if (gallery != null) {
                         position -= gallery.size
                     }

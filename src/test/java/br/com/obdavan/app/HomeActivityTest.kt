@@ -1,10 +1,8 @@
 package br.com.obdavan.app
 
 import android.support.v7.widget.Toolbar
-import android.widget.TextView
 import br.com.obdavan.app.data.CacheManager
 import br.com.obdavan.app.ui.ListItemViewHolder
-import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -13,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +40,11 @@ class HomeActivityTest {
     fun failedSyncShowsErrorAlert() {
         val deadPort = ServerSocket(0).use { it.localPort }
         val workingService = MillsApp.syncService
-        MillsApp.syncService = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
+        MillsApp.syncService = provideSyncService(retrofitAt(deadPort))
         try {
             resetCache()
             val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            waitFor("the error alert") {
-                ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Erro ao carregar dados"
-            }
+            waitFor("the error alert") { alertMessage() == "Erro ao carregar dados" }
             assertEquals(0, CacheManager.categories.size)
             assertNotNull(home.recyclerView.adapter)
         } finally {

@@ -8,8 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.widget.EditText
-import android.widget.TextView
-import okhttp3.HttpUrl
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,8 +49,6 @@ class QuoteTest {
         home = startHome()
         Robolectric.setupContentProvider(PhotoProvider::class.java, "photos")
     }
-
-    fun alertMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun fill(vararg fields: Pair<EditText, String>) = fields.forEach { (edit, text) -> edit.setText(text) }
 
@@ -187,7 +183,7 @@ class QuoteTest {
         home.quoteButton.performClick()
         val form = follow(home, QuoteActivity::class.java)
         val deadPort = ServerSocket(0).use { it.localPort }
-        form.service = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
+        form.service = provideSyncService(retrofitAt(deadPort))
         fill(form.nameEdit to "Ana", form.emailEdit to "ana@example.com", form.areaCodeEdit to "11", form.phoneEdit to "9")
         assertTrue(send(form)!!.contains("$deadPort"))
         assertEquals("Ana", form.nameEdit.text.toString())
@@ -200,7 +196,7 @@ class QuoteTest {
         fill(support.serialNumberEdit to "SN-1", support.addressEdit to "Rua A, 1", support.nameEdit to "Ana",
                 support.emailEdit to "ana@example.com", support.areaCodeEdit to "11", support.phoneEdit to "9")
         for (sender in listOf(form, support)) {
-            sender.service = provideSyncService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:${refusing.address.port}"), MillsApp.apiClient))
+            sender.service = provideSyncService(retrofitAt(refusing.address.port))
             assertEquals("Erro no envio do formulário", send(sender))
             assertEquals("Ana", sender.nameEdit.text.toString())
         }

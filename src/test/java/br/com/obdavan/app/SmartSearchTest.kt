@@ -2,7 +2,6 @@ package br.com.obdavan.app
 
 import android.view.View
 import android.widget.TextView
-import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,14 +67,12 @@ class SmartSearchTest {
     fun failedSearchShowsErrorAlert() {
         val deadPort = ServerSocket(0).use { it.localPort }
         val workingService = MillsApp.smartSearchService
-        MillsApp.smartSearchService = provideSmartSearchService(provideRetrofit(HttpUrl.parse("http://127.0.0.1:$deadPort"), MillsApp.apiClient))
+        MillsApp.smartSearchService = provideSmartSearchService(retrofitAt(deadPort))
         try {
             next()
             answer(R.id.payload_type_cargo_button)
             next()
-            waitFor("the error alert") {
-                ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Erro ao carregar dados"
-            }
+            waitFor("the error alert") { alertMessage() == "Erro ao carregar dados" }
         } finally {
             MillsApp.smartSearchService = workingService
         }

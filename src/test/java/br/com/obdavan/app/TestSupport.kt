@@ -6,14 +6,17 @@ import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import br.com.obdavan.app.data.CacheManager
 import br.com.obdavan.app.model.CacheStatus
 import com.sun.net.httpserver.HttpServer
+import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import rx.functions.Action0
 import rx.plugins.RxJavaHooks
@@ -87,6 +90,12 @@ fun startHome(): HomeActivity {
     waitFor("the sync") { home.recyclerView.adapter != null }
     return home
 }
+
+/** The app's Retrofit for a server on this machine's [port]. */
+fun retrofitAt(port: Int) = provideRetrofit(HttpUrl.parse("http://127.0.0.1:$port"), MillsApp.apiClient)
+
+/** The message of the dialog shown last. */
+fun alertMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** The row at [position], scrolled into view. */
 fun RecyclerView.row(position: Int): View {
