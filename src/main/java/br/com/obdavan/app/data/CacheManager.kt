@@ -1,6 +1,8 @@
 package br.com.obdavan.app.data
 
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
 import br.com.obdavan.app.MillsApp
@@ -187,5 +189,14 @@ class CacheManager {
         this.error = error
         loading = false
         Timber.w("CacheManager: %s", error)
+    }
+}
+
+fun broadcastReceiver(
+    handlerFn: (context: Context?, intent: Intent?) -> Unit): BroadcastReceiver {
+    return object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            handlerFn(context, intent)
+        }
     }
 }
