@@ -169,12 +169,12 @@ class LocationsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun filterLocations(filter: String? = null, recenterMap: Boolean = false, stateOnly: Boolean = false) {
-        val block: (Location) -> String = { loc -> if (stateOnly) loc.uf else "${loc.uf} - ${loc.city}" }
+        val label: (Location) -> String = { loc -> if (stateOnly) loc.uf else "${loc.uf} - ${loc.city}" }
 
         filteredLocations = if (filter == null) {
             CacheManager.locations
         } else {
-            CacheManager.locations.filter { block(it) == filter }
+            CacheManager.locations.filter { label(it) == filter }
         }
 
         val location = LocationServices.FusedLocationApi.getLastLocation(activity.googleApiClient)
@@ -186,7 +186,7 @@ class LocationsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return@sortedBy location.distanceTo(l)
             }
         } ?: run {
-            filteredLocations = filteredLocations.sortedBy(block)
+            filteredLocations = filteredLocations.sortedBy(label)
         }
 
         Timber.d("filterLocations: filter=%s, recenter=%b, stateOnly=%b", filter, recenterMap, stateOnly)

@@ -46,12 +46,12 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val product = product
         if(product != null) {
 
-            val pictue_names = product.gallery
+            val gallery = product.gallery
             defaultItems.forEachIndexed {
                 index: Int, item: String ->
 
                 when(index) {
-                    0 -> { if(pictue_names != null && pictue_names.size > 0) items = items.plus(item)}
+                    0 -> { if(gallery != null && gallery.size > 0) items = items.plus(item)}
                     1 -> { if(!product.advantages.isNullOrEmpty()) items = items.plus(item)}
                     2 -> { if(!product.technologyPicture.isNullOrEmpty()) items = items.plus(item)}
                     3 -> { if(!product.video.isNullOrEmpty()) items = items.plus(item)}

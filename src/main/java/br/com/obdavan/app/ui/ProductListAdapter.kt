@@ -51,7 +51,7 @@ open class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 								holder.textView.setTextColor(context.resources.getColor(if (product.name == techSupportProductName) R.color.white else R.color.black))
 						}
 						holder.itemView.setOnClickListener(object : View.OnClickListener {
-								override fun onClick(p0: View?) {
+								override fun onClick(view: View?) {
 										Timber.d("Selected product: %s", product)
 
 										val intent = Intent(context, if(product.name == techSupportProductName) TechSupportActivity::class.java else ProductActivity::class.java)

@@ -35,7 +35,7 @@ class SearchResultsAdapter(val picasso: Picasso) : ProductListAdapter() {
 						})
 
 						holder.itemView.setOnClickListener(object : View.OnClickListener {
-								override fun onClick(p0: View?) {
+								override fun onClick(view: View?) {
 										Timber.d("Selected product: %s", product)
 
 										val context = holder.itemView.context
