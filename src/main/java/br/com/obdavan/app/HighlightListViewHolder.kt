@@ -10,8 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import br.com.obdavan.app.model.Product
-
 import com.squareup.picasso.Picasso
 
 import timber.log.Timber
@@ -64,7 +62,7 @@ class HighlightListViewHolder(picasso: Picasso, view: View) : RecyclerView.ViewH
                     scrollX += dx
                     val page = (scrollX / it.width)
                     Timber.d("page %d", page)
-                    textView.text = (adapter.items.get(page) as Product).name
+                    textView.text = adapter.items.get(page).name
                     leftButton.isEnabled = page > 0
                     leftButton.alpha = if (leftButton.isEnabled) 1.0f else 0.5f
                     rightButton.isEnabled = page < adapter.items.size - 1
@@ -75,7 +73,7 @@ class HighlightListViewHolder(picasso: Picasso, view: View) : RecyclerView.ViewH
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun setupCardView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cardView.setClipToOutline(true)

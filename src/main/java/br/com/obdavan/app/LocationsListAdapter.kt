@@ -58,8 +58,6 @@ class LocationsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         Timber.d("location: %s", location)
 
         if (holder is LocationMapViewHolder) {
-            val options = states
-
             holder.mapView.onResume()
             ViewCompat.setNestedScrollingEnabled(holder.mapView, true)
 
@@ -70,7 +68,7 @@ class LocationsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 activity.centerMapOnLocation()
             }
 
-            val adapter = ArrayAdapter(holder.itemView.context, R.layout.spinner_item, options)
+            val adapter = ArrayAdapter(holder.itemView.context, R.layout.spinner_item, states)
             holder.spinner.adapter = adapter
             holder.spinner.setSelection(selectedItem)
             holder.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -98,8 +96,7 @@ class LocationsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
         } else if (holder is LocationHeaderViewHolder) {
-            val options = cities
-            val adapter = ArrayAdapter(holder.itemView.context, R.layout.spinner_item, options)
+            val adapter = ArrayAdapter(holder.itemView.context, R.layout.spinner_item, cities)
             holder.spinner.adapter = adapter
             holder.spinner.setSelection(selectedItem)
             holder.spinner.visibility = if (activity.canGetLocation && location != null) View.GONE else View.VISIBLE

@@ -101,11 +101,11 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.progressBar.visibility = View.VISIBLE
                 picasso.load(imageUri).fit().centerCrop().into(holder.imageView, object : Callback{
                     override fun onSuccess() {
-                        (holder as ImageViewHolder).progressBar.visibility = View.GONE
+                        holder.progressBar.visibility = View.GONE
                     }
 
                     override fun onError() {
-                        (holder as ImageViewHolder).progressBar.visibility = View.GONE
+                        holder.progressBar.visibility = View.GONE
                     }
                 })
             }
@@ -116,7 +116,7 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (parent != null) {
             val holder : RecyclerView.ViewHolder
 
-            if (viewType === ItemType.ListItem.ordinal) {
+            if (viewType == ItemType.ListItem.ordinal) {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item, parent, false)
                 holder = ListItemViewHolder(view)
             } else {

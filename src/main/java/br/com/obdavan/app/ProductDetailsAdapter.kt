@@ -144,7 +144,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             val splitText = advantages.split("#")
                             splitText.forEach { text ->
                                 val view = LayoutInflater.from(holder.itemView.context).inflate(R.layout.list_bullet_item, holder.scrollView, false)
-                                val textView = view.findViewById<View>(R.id.text) as TextView
+                                val textView = view.findViewById(R.id.text) as TextView
                                 textView.text = text
                                 holder.scrollView.addView(view)
                             }
@@ -164,7 +164,7 @@ class ProductDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             holder.textView.text = "RELACIONADO AOS SEGUINTES PRODUTOS:"
                             related.forEach { relatedProduct ->
                                 val view = LayoutInflater.from(holder.itemView.context).inflate(R.layout.list_bullet_item, holder.scrollView, false)
-                                val textView = view.findViewById<View>(R.id.text) as TextView
+                                val textView = view.findViewById(R.id.text) as TextView
                                 textView.text = relatedProduct.name
                                 holder.scrollView.addView(view)
                                 view.setOnClickListener {

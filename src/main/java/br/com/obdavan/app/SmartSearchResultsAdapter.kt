@@ -65,12 +65,12 @@ class SmartSearchResultsAdapter(val picasso: Picasso) : RecyclerView.Adapter<Rec
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return when {
             viewType == ItemType.Header.ordinal -> {
-                val view = LayoutInflater.from(parent?.context ?: null)
+                val view = LayoutInflater.from(parent?.context)
                         .inflate(R.layout.list_item_smart_search_header, parent, false)
                 SmartSearchHeaderViewHolder(view)
             }
             else -> {
-                val view = LayoutInflater.from(parent?.context ?: null)
+                val view = LayoutInflater.from(parent?.context)
                         .inflate(R.layout.list_item_smart_search, parent, false)
                 SmartSearchResultViewHolder(view)
             }

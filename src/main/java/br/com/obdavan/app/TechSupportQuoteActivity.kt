@@ -76,8 +76,6 @@ class TechSupportQuoteActivity : QuoteActivity() {
             val phone = RequestBody.create(multipartType, phoneEdit.text.toString())
             val comments = RequestBody.create(multipartType, commentsEdit.text.toString())
 
-            val service = this.service
-
             // Arguments follow the service method's parameter order, not the order in which the
             // parts are built above.
             val call = service.sendTechSupportQuote(

@@ -26,11 +26,11 @@ class SearchResultsAdapter(val picasso: Picasso) : ProductListAdapter() {
 						holder.progressBar.visibility = View.VISIBLE
 						picasso.load(imageUri).fit().centerCrop().into(holder.imageView, object : Callback {
 								override fun onSuccess() {
-										(holder as SearchResultsItemViewHolder).progressBar.visibility = View.GONE
+										holder.progressBar.visibility = View.GONE
 								}
 
 								override fun onError() {
-										(holder as SearchResultsItemViewHolder).progressBar.visibility = View.GONE
+										holder.progressBar.visibility = View.GONE
 								}
 						})
 
