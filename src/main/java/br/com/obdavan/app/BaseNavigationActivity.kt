@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.support.v4.app.NavUtils
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.ActionBar
+import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.Menu
@@ -103,6 +104,18 @@ open class BaseNavigationActivity : AppCompatActivity() {
             val textView = customView.findViewById(R.id.text) as TextView
             textView.text = title
         }
+    }
+
+    /**
+     * The alert that home, locations and smart search show when their data fails to load.
+     */
+    fun showLoadErrorAlert() {
+        AlertDialog.Builder(this)
+                .setTitle("Erro")
+                .setMessage("Erro ao carregar dados")
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(android.R.string.ok, AlertDismissLogger)
+                .show()
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
@@ -90,13 +89,7 @@ class HomeActivity : BaseNavigationActivity() {
                     // A missing or non-Throwable extra gives null here instead of throwing.
                     val err = intent.getSerializableExtra(getString(R.string.error)) as? Throwable
                     Timber.e(err)
-                    AlertDialog.Builder(this@HomeActivity)
-                            .setTitle("Erro")
-                            .setMessage("Erro ao carregar dados")
-                            .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setPositiveButton(android.R.string.ok) { dialog, whichButton ->
-                                Timber.d("Alert dismissed")
-                            }.show()
+                    showLoadErrorAlert()
                 }
             }
         }

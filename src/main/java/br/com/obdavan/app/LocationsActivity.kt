@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 
@@ -95,13 +94,7 @@ class LocationsActivity : BaseNavigationActivity(), GoogleApiClient.ConnectionCa
                             if (action == getString(R.string.cache_manager_error)) {
                                 val error = getSerializableExtra(getString(R.string.error)) as? Throwable
                                 Timber.e(error)
-                                AlertDialog.Builder(this@LocationsActivity)
-                                        .setTitle("Erro")
-                                        .setMessage("Erro ao carregar dados")
-                                        .setIcon(android.R.drawable.ic_dialog_alert)
-                                        .setPositiveButton(android.R.string.ok) { dialog, which ->
-                                            Timber.d("Alert dismissed")
-                                        }.show()
+                                showLoadErrorAlert()
                             }
                         }
                     }

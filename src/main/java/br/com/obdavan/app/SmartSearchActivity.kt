@@ -3,7 +3,6 @@ package br.com.obdavan.app
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
@@ -222,13 +221,7 @@ class SmartSearchActivity : BaseNavigationActivity() {
                 }) {
                     progressDialog.dismiss()
                     Timber.e(it)
-                    AlertDialog.Builder(this@SmartSearchActivity)
-                            .setTitle("Erro")
-                            .setMessage("Erro ao carregar dados")
-                            .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setPositiveButton(android.R.string.ok) { dialog, which ->
-                                Timber.d("Alert dismissed")
-                            }.show()
+                    showLoadErrorAlert()
                 }
     }
 }
