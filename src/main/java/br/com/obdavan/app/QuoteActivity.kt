@@ -207,33 +207,41 @@ open class QuoteActivity : BaseNavigationActivity() {
                 equipmentType, comments,
                 infoCheck, filePart)
 
-            // The dialog is modal and indeterminate. Both callbacks dismiss it before showing
-            // their alert.
-            val progressDialog = ProgressDialog.show(this@QuoteActivity, "", "Carregando...", true)
-
-            call.enqueue(object: Callback<ResponseBody>{
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    progressDialog.dismiss()
-                    if (!response.isSuccessful) {
-                        showAlert("Erro", "Erro no envio do formulário")
-                        return
-                    }
-                    Timber.d("Upload successful")
-                    showAlert("Sucesso", "Solicitação enviada.")
-                    // This restores the comments and category from the launching intent rather
-                    // than leaving them blank.
-                    resetForm()
-                }
-
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    progressDialog.dismiss()
-                    Timber.e("Upload error: %s", t.message)
-                    showAlert("Erro", t.message ?: "Erro no envio do formulário")
-                }
-            })
+            send(call)
         } else {
             showAlert("Erro", "Favor preencher os campos obrigatórios")
         }
+    }
+
+    /**
+     * Sends a built form. A failure or an error status shows an alert and keeps the input; success
+     * resets the form.
+     */
+    fun send(call: Call<ResponseBody>) {
+        // The dialog is modal and indeterminate. Both callbacks dismiss it before showing
+        // their alert.
+        val progressDialog = ProgressDialog.show(this@QuoteActivity, "", "Carregando...", true)
+
+        call.enqueue(object: Callback<ResponseBody>{
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                progressDialog.dismiss()
+                if (!response.isSuccessful) {
+                    showAlert("Erro", "Erro no envio do formulário")
+                    return
+                }
+                Timber.d("Upload successful")
+                showAlert("Sucesso", "Solicitação enviada.")
+                // This restores the comments and category from the launching intent rather
+                // than leaving them blank.
+                resetForm()
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                progressDialog.dismiss()
+                Timber.e("Upload error: %s", t.message)
+                showAlert("Erro", t.message ?: "Erro no envio do formulário")
+            }
+        })
     }
 
     /**

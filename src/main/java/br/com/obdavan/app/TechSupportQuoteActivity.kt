@@ -1,6 +1,5 @@
 package br.com.obdavan.app
 
-import android.app.ProgressDialog
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
@@ -10,13 +9,6 @@ import butterknife.BindView
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.ResponseBody
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-
-import timber.log.Timber
 
 /**
  * Quote form for equipment support, adding a serial number and an address to the base fields.
@@ -88,35 +80,7 @@ class TechSupportQuoteActivity : QuoteActivity() {
                     comments,
                     picturePart)
 
-            // Indeterminate and not cancelable by the user, so both callbacks must dismiss it.
-            val progress = ProgressDialog.show(this, "", "Carregando...", true)
-
-            call.enqueue(object : Callback<ResponseBody> {
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    progress.dismiss()
-
-                    if (!response.isSuccessful) {
-                        showAlert("Erro", "Erro no envio do formulário")
-                        return
-                    }
-
-                    Timber.d("Upload successful")
-
-                    showAlert("Sucesso", "Solicitação enviada.")
-
-                    // Clears input only after a successful response; on failure the fields are
-                    // kept so the user can resend.
-                    resetForm()
-                }
-
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    progress.dismiss()
-
-                    Timber.e("Upload error: %s", t.message)
-
-                    showAlert("Erro", t.message ?: "Erro no envio do formulário")
-                }
-            })
+            send(call)
         } else {
             showAlert("Erro", "Favor preencher os campos obrigatórios")
         }
